@@ -1,0 +1,194 @@
+package com.priravan.djpay.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Process;
+import android.text.TextWatcher;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.priravan.djpay.sdk.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for SDK screens. Resources are looked up by name at runtime, and Handler messages are
+ * routed to onMessage on the handler's thread.
+ */
+public abstract class BaseActivity extends Activity {
+
+	Handler handler = new BaseActivityHandler(BaseActivity.this);
+	protected Dialog progressDialog;
+	protected TextWatcher textWatcher = new ActivityTextWatcher(
+			BaseActivity.this);
+	private static List activities = new ArrayList();
+	private int threadId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void startActivity(Intent intent) {
+
+		super.startActivity(intent);
+	}
+
+	public abstract void onMessage(Message msg);
+
+	public void exit() {
+		finish();
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean consumer = false;
+		// 4 is KEYCODE_BACK. Back is always consumed and routed to exit(), which subclasses can
+		// override to ask first.
+		if (keyCode == 4) {
+			exit();
+			consumer = true;
+		} else {
+			consumer = super.onKeyDown(keyCode, event);
+		}
+		return consumer;
+	}
+
+	protected void onNewIntent(Intent paramIntent) {
+		super.onNewIntent(paramIntent);
+		// threadId is set only here, so until then it stays 0 and matches no thread; toast and
+		// dialog calls then go through the handler.
+		threadId = Process.myTid();
+	}
+
+	public void postRunnable(Runnable paramRunnable) {
+		handler.post(paramRunnable);
+	}
+
+	public void showToast(String msg, int duration) {
+		// Same-thread calls show directly; other threads post to the handler instead.
+		if (Process.myTid() == threadId) {
+			Toast.makeText(BaseActivity.this, msg, duration).show();
+		} else {
+			postRunnable(new ToastRunnable(BaseActivity.this, msg, duration));
+		}
+	}
+
+	/**
+	 * The dialog is created once and reused, so the theme of the first call wins. Nothing happens
+	 * once the activity is finishing.
+	 */
+	private void showProgressDialog(int theme) {
+		if(!isFinishing()){
+		if (Process.myTid() == threadId) {
+			try {
+				if (progressDialog == null) {
+					progressDialog = new Dialog(BaseActivity.this, theme);
+					View loadingView = View.inflate(BaseActivity.this,
+							getLayoutId("azuc_progress_loading"), null);
+					progressDialog.addContentView(loadingView,
+							new ViewGroup.LayoutParams(-1, -1));
+				}
+				progressDialog.show();
+			} catch (Exception e) {
+				LogUtils.error("BaseActivity", e);
+			}
+		} else {
+			postRunnable(new ProgressDialogRunnable(BaseActivity.this, theme));
+		}
+	}
+	}
+
+	public void showLoading() {
+		showProgressDialog(getStyleId("azdj_Transparent"));
+	}
+
+	public void dismissLoading() {
+		if (Process.myTid() == threadId) {
+			try {
+				if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
+					this.progressDialog.dismiss();
+			} catch (Exception e) {
+				LogUtils.error("BaseActivity", e);
+			}
+			return;
+		}
+		try {
+			if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
+				this.progressDialog.dismiss();
+		} catch (Exception e) {
+			LogUtils.error("BaseActivity", e);
+		}
+	}
+
+	public void sendMessageWithObject(int what, Object obj) {
+		Message msg = handler.obtainMessage(what, obj);
+		msg.sendToTarget();
+	}
+
+	public void postEmptyMessage(int what) {
+		handler.sendEmptyMessage(what);
+	}
+
+	/**
+	 * Shorter screen side in pixels, e.g. 1080 on a 1080x1920 display.
+	 */
+	public int getScreenMinSize() {
+		Display display = getWindowManager().getDefaultDisplay();
+		int i = Math.min(display.getWidth(), display.getHeight());
+		return i;
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		activities.remove(this);
+	}
+
+	protected void onInputChanged(int id, CharSequence text) {
+	}
+
+	protected Drawable getDrawable2(String name) {
+
+		return getResources().getDrawable(getDrawableId(name));
+	}
+
+	public int getDrawableId(String paramString) {
+		return getResourceId("drawable", paramString);
+	}
+
+	protected int getStyleId(String paramString) {
+		return getResourceId("style", paramString);
+	}
+
+	public int getLayoutId(String paramString) {
+		return getResourceId("layout", paramString);
+	}
+
+	public int getThemeId(String paramString) {
+		return getResourceId("style", paramString);
+	}
+
+	public View findViewByName(View paramView, String paramString) {
+		return paramView.findViewById(getResourceId("id", paramString));
+	}
+
+	/**
+	 * Looks the name up in the host app's package; an unknown name yields 0.
+	 */
+	protected int getResourceId(String paramString1, String paramString2) {
+		return getResources().getIdentifier(paramString2, paramString1,
+				getPackageName());
+	}
+
+
+	
+}

@@ -1,0 +1,5 @@
+package elberen.gp.shakeemcandy;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
