@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity {
 				if (progressDialog == null) {
 					progressDialog = new Dialog(BaseActivity.this, theme);
 					View loadingView = View.inflate(BaseActivity.this,
-							getLayoutId("azuc_progress_loading"), null);
+							getLayoutId("azdj_progress_loading"), null);
 					progressDialog.addContentView(loadingView,
 							new ViewGroup.LayoutParams(-1, -1));
 				}

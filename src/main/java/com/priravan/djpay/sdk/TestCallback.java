@@ -25,7 +25,7 @@ class TestCallback implements AnzhiDjCallback {
                 try {
                     JSONObject orderInfo = new JSONObject(des);
                     // opt* methods return 0 or "" for missing keys instead of throwing.
-                    int code = orderInfo.optInt("coed");
+                    int code = orderInfo.optInt("code");
                     String desc = orderInfo.optString("desc");
                     String cbinfo = orderInfo.optString("callbackinfo");
                     String orderId = orderInfo.optString("orderId");
