@@ -76,6 +76,7 @@ public class PayServer {
             answer = refuse("请求有误");
         }
         byte[] bytes = answer.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

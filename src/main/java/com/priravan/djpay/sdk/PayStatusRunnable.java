@@ -30,8 +30,13 @@ class PayStatusRunnable implements Runnable {
                 if (TextUtils.isEmpty(msg))
                     msg = "支付失败请重试";
                 activity.showToast(msg, Toast.LENGTH_SHORT);
-                // Buttons are re-enabled only on failure, so the user can retry.
-                activity.enableButtons();
+                // Buttons are re-enabled only on failure, so the user can retry; views are touched on
+                // the handler's thread only.
+                activity.postRunnable(new Runnable() {
+                    public void run() {
+                        activity.enableButtons();
+                    }
+                });
             }
         }
     }

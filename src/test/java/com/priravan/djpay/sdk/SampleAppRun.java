@@ -21,7 +21,7 @@ public class SampleAppRun {
         System.out.println("== TestActivity");
         show(PayScreens.launchSampleApp().getWindow().getDecorView());
         System.out.println("== PayActivity, after a click on the first button");
-        show(PayScreens.openPayScreen().getWindow().getDecorView());
+        show(PayScreens.openPayScreen(9, 17, 19).getWindow().getDecorView());
     }
 
     private static void show(View view) {
