@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import elberen.gp.shakeemcandy.R;
@@ -52,5 +53,14 @@ public class SampleAppTest {
         host.findViewById(com.ktplay.sdk.R.color.kryptanium_base_color_red).performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("网络连接异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hostCallbackLogsOnlyOrderResults() {
+        TestCallback callback = new TestCallback(null);
+        callback.onCallback(1, "{}");
+        assertTrue(ShadowLog.getLogsForTag("djTest").isEmpty());
+        callback.onCallback(0, "not JSON");
+        assertEquals("not JSON", ShadowLog.getLogsForTag("djTest").get(0).msg);
     }
 }
