@@ -56,7 +56,7 @@ final class PayScreens {
     }
 
     /**
-     * Runs the main looper until the worker threads have posted what makes the condition hold.
+     * Clicks the views in turn, then runs what the clicks posted.
      */
     static void click(PayActivity pay, int... ids) {
         for (int id : ids) {
@@ -65,6 +65,9 @@ final class PayScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper until the worker threads have posted what makes the condition hold.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,7 +14,6 @@ import com.priravan.djpay.sdk.item.PaymentItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -38,7 +37,7 @@ public class SampleAppTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         PaymentItem item = intent.getParcelableExtra("payInfo");
         assertEquals("004", item.getCallBackInfo());
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        PayActivity pay = PayScreens.openPayScreen(intent);
         assertEquals("一大推宝石", ((TextView) pay.findViewById(R.id.good_name)).getText().toString());
         assertEquals("￥10.0元", ((TextView) pay.findViewById(R.id.good_price)).getText().toString());
         assertEquals("当前版本：V2.0", ((TextView) pay.findViewById(R.id.version)).getText().toString());
