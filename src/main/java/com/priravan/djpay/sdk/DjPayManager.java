@@ -12,6 +12,7 @@ public class DjPayManager {
     public static DjPayManager instance;
     private CPDJInfo info;
     private AnzhiDjCallback callback;
+    private Timer timer;
 
     public static DjPayManager getInstance() {
         if (instance == null) {
@@ -27,9 +28,13 @@ public class DjPayManager {
     public void start(Activity activity, AnzhiDjCallback cb, CPDJInfo info) {
         this.setCallback(cb);
         this.setInfo(info);
-        Timer timer = new Timer();
-        // Each call creates its own Timer: first run at once, then every 20 000 ms.
-        timer.schedule(new MarketServiceTask(this, activity), 0, 20 * 1000);
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        // Each call replaces the previous Timer: first run at once, then every 20 000 ms. The task
+        // keeps the application context, so the host activity is not held.
+        timer.schedule(new MarketServiceTask(this, activity.getApplicationContext()), 0, 20 * 1000);
     }
 
     public CPDJInfo getInfo() {

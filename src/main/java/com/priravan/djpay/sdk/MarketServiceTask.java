@@ -1,6 +1,6 @@
 package com.priravan.djpay.sdk;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.priravan.djpay.sdk.util.LogUtils;
@@ -9,10 +9,10 @@ import java.util.TimerTask;
 
 class MarketServiceTask extends TimerTask {
 
-    private final Activity activity;
+    private final Context activity;
     final DjPayManager manager;
 
-    MarketServiceTask(DjPayManager manager, Activity ac) {
+    MarketServiceTask(DjPayManager manager, Context ac) {
         this.manager = manager;
         this.activity = ac;
     }

@@ -134,27 +134,27 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             // falls through to the "pay_result" check. A missing or unknown result is treated as
             // type 2.
             if (requestCode == 0 && resultCode == 1) {
-                String respCode = intent.getExtras().getString("respCode");
-                if (respCode.equals("00")) {
+                String respCode = intent.getStringExtra("respCode");
+                if ("00".equals(respCode)) {
                     showToast("支付成功", Toast.LENGTH_SHORT);
                     showProgressDialog(0);
                     return;
                 }
-                if (respCode.equals("02")) {
+                if ("02".equals(respCode)) {
                     showToast("支付取消", Toast.LENGTH_SHORT);
                     showProgressDialog(3);
                     return;
                 }
-                if (respCode.equals("01")) {
+                if ("01".equals(respCode)) {
                     showProgressDialog(1);
                     return;
                 }
-                if (respCode.equals("03")) {
+                if ("03".equals(respCode)) {
                     showProgressDialog(2);
                     return;
                 }
             }
-            String payResult = intent.getExtras().getString("pay_result");
+            String payResult = intent.getStringExtra("pay_result");
             if ((payResult != null) && (payResult.equalsIgnoreCase("success"))) {
                 showToast("支付成功", Toast.LENGTH_SHORT);
                 showProgressDialog(0);

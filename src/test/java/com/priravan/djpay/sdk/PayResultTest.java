@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.alipay.sdk.app.PayTask;
@@ -74,6 +75,14 @@ public class PayResultTest {
         answerFromPluginScreen(weChat);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertFalse(weChat.isFinishing());
+    }
+
+    @Test
+    public void ipaynowAnswerWithoutRespCodeIsQueriedAsUnknownAndCloses() throws Exception {
+        PayActivity pay = openPayScreen(19);
+        pay.onActivityResult(0, 1, new Intent());
+        waitFor(pay::isFinishing);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

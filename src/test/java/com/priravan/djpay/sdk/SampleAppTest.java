@@ -44,6 +44,19 @@ public class SampleAppTest {
     }
 
     @Test
+    public void startingAgainLeavesOneMarketTimer() throws Exception {
+        PayScreens.launchSampleApp();
+        long timers = timerThreads();
+        PayScreens.launchSampleApp();
+        PayScreens.launchSampleApp();
+        PayScreens.waitFor(() -> timerThreads() <= timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void buyWithoutNetworkOnlyToasts() throws Exception {
         TestActivity host = PayScreens.launchSampleApp();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

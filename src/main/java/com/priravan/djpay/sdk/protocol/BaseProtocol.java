@@ -187,6 +187,6 @@ public abstract class BaseProtocol {
     public abstract String getPath();
 
     protected String currentTime() {
-        return new SimpleDateFormat("yyyyMMddHHmmsss").format(new Date(System.currentTimeMillis()));
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
     }
 }
