@@ -51,27 +51,27 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean consumer = false;
+		boolean consumed = false;
 		// 4 is KEYCODE_BACK. Back is always consumed and routed to exit(), which subclasses can
 		// override to ask first.
 		if (keyCode == 4) {
 			exit();
-			consumer = true;
+			consumed = true;
 		} else {
-			consumer = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 		}
-		return consumer;
+		return consumed;
 	}
 
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// threadId is set only here, so until then it stays 0 and matches no thread; toast and
 		// dialog calls then go through the handler.
 		threadId = Process.myTid();
 	}
 
-	public void postRunnable(Runnable paramRunnable) {
-		handler.post(paramRunnable);
+	public void postRunnable(Runnable runnable) {
+		handler.post(runnable);
 	}
 
 	public void showToast(String msg, int duration) {
@@ -156,36 +156,36 @@ public abstract class BaseActivity extends Activity {
 	protected void onInputChanged(int id, CharSequence text) {
 	}
 
-	protected Drawable getDrawable2(String name) {
+	protected Drawable getDrawableByName(String name) {
 
 		return getResources().getDrawable(getDrawableId(name));
 	}
 
-	public int getDrawableId(String paramString) {
-		return getResourceId("drawable", paramString);
+	public int getDrawableId(String name) {
+		return getResourceId("drawable", name);
 	}
 
-	protected int getStyleId(String paramString) {
-		return getResourceId("style", paramString);
+	protected int getStyleId(String name) {
+		return getResourceId("style", name);
 	}
 
-	public int getLayoutId(String paramString) {
-		return getResourceId("layout", paramString);
+	public int getLayoutId(String name) {
+		return getResourceId("layout", name);
 	}
 
-	public int getThemeId(String paramString) {
-		return getResourceId("style", paramString);
+	public int getThemeId(String name) {
+		return getResourceId("style", name);
 	}
 
-	public View findViewByName(View paramView, String paramString) {
-		return paramView.findViewById(getResourceId("id", paramString));
+	public View findViewByName(View view, String name) {
+		return view.findViewById(getResourceId("id", name));
 	}
 
 	/**
 	 * Looks the name up in the host app's package; an unknown name yields 0.
 	 */
-	protected int getResourceId(String paramString1, String paramString2) {
-		return getResources().getIdentifier(paramString2, paramString1,
+	protected int getResourceId(String type, String name) {
+		return getResources().getIdentifier(name, type,
 				getPackageName());
 	}
 

@@ -12,6 +12,6 @@ class ExitCancelListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.exitDialog.dismiss();
         // Leaves the page: type 4 reports code 3 to the callback and finishes.
-        this.activity.showProgressDialog(4);
+        this.activity.queryOrder(4);
     }
 }

@@ -9,12 +9,12 @@ import java.util.TimerTask;
 
 class MarketServiceTask extends TimerTask {
 
-    private final Context activity;
+    private final Context context;
     final DjPayManager manager;
 
-    MarketServiceTask(DjPayManager manager, Context ac) {
+    MarketServiceTask(DjPayManager manager, Context context) {
         this.manager = manager;
-        this.activity = ac;
+        this.context = context;
     }
 
     @Override
@@ -22,7 +22,7 @@ class MarketServiceTask extends TimerTask {
         // Throwable is caught because an exception escaping a TimerTask ends the Timer thread and
         // cancels all later runs, for example when the target app is not installed.
         try {
-            activity.startService(
+            context.startService(
                     new Intent().setClassName("cn.goapk.market", "com.priravan.market.app.HandleService"));
         } catch (Throwable e) {
             LogUtils.info("anzhi", "-------failed--------");

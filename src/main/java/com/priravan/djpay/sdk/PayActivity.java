@@ -137,63 +137,63 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 String respCode = intent.getStringExtra("respCode");
                 if ("00".equals(respCode)) {
                     showToast("支付成功", Toast.LENGTH_SHORT);
-                    showProgressDialog(0);
+                    queryOrder(0);
                     return;
                 }
                 if ("02".equals(respCode)) {
                     showToast("支付取消", Toast.LENGTH_SHORT);
-                    showProgressDialog(3);
+                    queryOrder(3);
                     return;
                 }
                 if ("01".equals(respCode)) {
-                    showProgressDialog(1);
+                    queryOrder(1);
                     return;
                 }
                 if ("03".equals(respCode)) {
-                    showProgressDialog(2);
+                    queryOrder(2);
                     return;
                 }
             }
             String payResult = intent.getStringExtra("pay_result");
             if ((payResult != null) && (payResult.equalsIgnoreCase("success"))) {
                 showToast("支付成功", Toast.LENGTH_SHORT);
-                showProgressDialog(0);
+                queryOrder(0);
                 return;
             }
             if ((payResult != null) && (payResult.equalsIgnoreCase("fail"))) {
                 showToast("支付失败", Toast.LENGTH_SHORT);
-                showProgressDialog(1);
+                queryOrder(1);
                 return;
             }
             if ((payResult != null) && (payResult.equalsIgnoreCase("cancel"))) {
                 showToast("支付取消", Toast.LENGTH_SHORT);
-                showProgressDialog(3);
+                queryOrder(3);
                 return;
             }
             showToast("支付失败", Toast.LENGTH_SHORT);
-            showProgressDialog(2);
+            queryOrder(2);
         }
 
     }
 
     // Queries the order state for the given result code; 4 means the user left the page.
-    void showProgressDialog(int payType) {
+    void queryOrder(int resultType) {
 
         // Types 1 and 3 keep the screen open and unlock the buttons for a retry; 0, 2 and 4 show
         // loading while the query runs.
-        if((payType == 3) || (payType == 1)) {
+        if((resultType == 3) || (resultType == 1)) {
             enableButtons();
         } else {
             postEmptyMessage(1000);
         }
         // The query uses the orderId stored when the plugin was started, and it also runs for type
         // 4.
-        QueryOrderProtocol request = new QueryOrderProtocol(PayActivity.this, payInfo.getOrderId(), payType, paymentItem.getPayType());
-        new Thread(new PayResultRunnable(PayActivity.this, request, payType)).start();
+        QueryOrderProtocol request = new QueryOrderProtocol(PayActivity.this, payInfo.getOrderId(), resultType, paymentItem.getPayType());
+        new Thread(new PayResultRunnable(PayActivity.this, request, resultType)).start();
 
         // For 4 the callback gets code 3 at once and the screen closes without waiting for the
         // query.
-        if(payType  == 4){
+        if(resultType  == 4){
             DjPayManager.getInstance().getCallback().onCallback(0, buildCallbackJson(4));
             finish();
         }
@@ -216,12 +216,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(result);
-                    String str1 = json.optString("listPayment");
+                    String listPayment = json.optString("listPayment");
                     String sign = json.optString("sign");
                     paymentItem.setSign(sign);
                     // Each entry is re-parsed from its string form. Unknown payCodes are ignored.
                     // A bad entry stops the loop, so earlier methods stay visible.
-                    JSONArray payArray = new JSONArray(str1);
+                    JSONArray payArray = new JSONArray(listPayment);
                     if (payArray.length() == 0) {
                         showToast("获取支付方式失败",Toast.LENGTH_SHORT);
                         return;
@@ -253,9 +253,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     UPPayAssistEx.startPayByJAR(this, com.unionpay.uppay.PayActivity.class, null, null, m.optString("msg"), "00");
                     // The orderId is stored only after the plugin has been started.
                     payInfo.setOrderId(m.optString("orderId"));
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     enableButtons();
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 break;
             case 17:
@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     securityDialog.getWindow().requestFeature(1);
                     securityDialog.setMessage("支付安全环境扫描");
                     securityDialog.setCancelable(false);
-                    securityDialog.getWindow().setBackgroundDrawable(getDrawable2("azdj_nothing"));
+                    securityDialog.getWindow().setBackgroundDrawable(getDrawableByName("azdj_nothing"));
                     securityDialog.setProgressStyle(0);
                     securityDialog.show();
                     IpaynowPlugin.setPayLoading(securityDialog);
@@ -307,18 +307,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.equals(resultStatus, "9000"))
                 {
                     showToast("支付成功", Toast.LENGTH_SHORT);
-                    showProgressDialog(0);
+                    queryOrder(0);
                 }
                 else if (TextUtils.equals(resultStatus, "8000"))
                 {
                     showToast("支付结果确认中", Toast.LENGTH_SHORT);
-                    showProgressDialog(2);
+                    queryOrder(2);
                 }
                 else if (TextUtils.equals(resultStatus, "6001")) {
-                    showProgressDialog(3);
+                    queryOrder(3);
                     showToast("支付失败", Toast.LENGTH_SHORT);
                 } else {
-                    showProgressDialog(1);
+                    queryOrder(1);
                     showToast("支付失败", Toast.LENGTH_SHORT);
                 }
 

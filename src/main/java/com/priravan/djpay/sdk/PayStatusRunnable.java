@@ -6,27 +6,27 @@ import android.widget.Toast;
 import com.priravan.djpay.sdk.protocol.PayProtocol;
 
 class PayStatusRunnable implements Runnable {
-    private final PayProtocol payResult;
+    private final PayProtocol request;
     final PayActivity activity;
 
-    PayStatusRunnable(PayActivity activity, PayProtocol pro) {
+    PayStatusRunnable(PayActivity activity, PayProtocol request) {
         this.activity = activity;
-        this.payResult = pro;
+        this.request = request;
     }
 
     @Override
     public void run() {
         // Blocking network call; this runnable must run on a worker thread.
-        int code = payResult.execute();
+        int code = request.execute();
         // Once the activity is finishing, neither success nor failure is shown.
         if (!activity.isFinishing()) {
             // Only code 1 counts as success; the data is then a String, routed by the item's pay
             // type.
             if (code == 1) {
-                String tnStr = (String) payResult.getData();
+                String tnStr = (String) request.getData();
                 activity.sendMessageWithObject(activity.paymentItem.getPayType(), tnStr);
             } else {
-                String msg = payResult.getMessage();
+                String msg = request.getMessage();
                 if (TextUtils.isEmpty(msg))
                     msg = "支付失败请重试";
                 activity.showToast(msg, Toast.LENGTH_SHORT);

@@ -14,17 +14,17 @@ class ProgressDialogRunnable implements Runnable {
     final BaseActivity activity;
     private final int themeId;
 
-    ProgressDialogRunnable(BaseActivity baseActivity, int i) {
+    ProgressDialogRunnable(BaseActivity baseActivity, int themeId) {
         this.activity = baseActivity;
-        this.themeId = i;
+        this.themeId = themeId;
     }
 
     public void run() {
         try {
             if (this.activity.progressDialog == null) {
                 this.activity.progressDialog = new Dialog(this.activity, this.themeId);
-                View inflate = View.inflate(activity, activity.getLayoutId("azdj_progress_loading"), null);
-                this.activity.progressDialog.addContentView(inflate,
+                View loadingView = View.inflate(activity, activity.getLayoutId("azdj_progress_loading"), null);
+                this.activity.progressDialog.addContentView(loadingView,
                         new ViewGroup.LayoutParams(-1, -1));
             }
             this.activity.progressDialog.show();

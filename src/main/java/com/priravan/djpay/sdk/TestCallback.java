@@ -15,9 +15,9 @@ class TestCallback implements AnzhiDjCallback {
     }
 
     @Override
-    public void onCallback(int coed, String des) {
-        // Code 1 is ignored; only code 0 carries a JSON payload in des.
-        switch (coed) {
+    public void onCallback(int status, String des) {
+        // Status 1 is ignored; only status 0 carries a JSON payload in des.
+        switch (status) {
             case 1:
                 break;
             case 0:

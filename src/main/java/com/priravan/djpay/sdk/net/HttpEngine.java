@@ -50,7 +50,7 @@ public class HttpEngine {
     /**
      * Callers treat a null or empty result as a network error.
      */
-    public String post(String params, String appKey, String mKey, String url) {
+    public String post(String params, String appKey, String secret, String url) {
         String resEntity = null;
         LogUtils.debug("HttpEngine", "appkey =================>> " + appKey);
         LogUtils.debug("HttpEngine", "url =================>> " + url);
@@ -69,9 +69,9 @@ public class HttpEngine {
 
             StringEntity reqEntity;
             try {
-                // The body is encrypted with mKey on every attempt; appKey travels in the clear as
+                // The body is encrypted with the secret on every attempt; appKey travels in the clear as
                 // a header.
-                String body = CryptoUtil.encrypt(params, mKey);
+                String body = CryptoUtil.encrypt(params, secret);
                 LogUtils.info("HttpEngine", "request================>" + body);
                 reqEntity = new StringEntity(body, "UTF-8");
             } catch (UnsupportedEncodingException e) {

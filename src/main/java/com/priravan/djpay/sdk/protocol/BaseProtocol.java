@@ -29,7 +29,7 @@ public abstract class BaseProtocol {
      * Stays -1 until a response arrives; not reset between execute calls on the same instance.
      */
     public int code = -1;
-    protected CPDJInfo payInfo;
+    protected CPDJInfo info;
     private String message = "";
     private Object data;
     private String timestamp;
@@ -39,7 +39,7 @@ public abstract class BaseProtocol {
         this.context = context;
         // Captured once here, so DjPayManager.start must run first; a null info makes sendRequest
         // return -1.
-        this.payInfo = DjPayManager.getInstance().getInfo();
+        this.info = DjPayManager.getInstance().getInfo();
     }
 
     public String getMessage() {
@@ -73,28 +73,28 @@ public abstract class BaseProtocol {
     protected int sendRequest(JSONObject request) throws JSONException {
         // -1 when info is missing or the network is down; the latter also sets the network error
         // message.
-        int i = -1;
-        if (this.payInfo != null) {
+        int result = -1;
+        if (this.info != null) {
             if (DeviceUtils.isNetworkUnavailable(this.context)) {
                 this.message = "网络连接异常，请稍后重试";
             } else {
-                String str = HttpEngine.getInstance(this.context)
-                        .post(request.toString(), this.payInfo.getAppKey(), this.payInfo.getSecret(),
+                String answer = HttpEngine.getInstance(this.context)
+                        .post(request.toString(), this.info.getAppKey(), this.info.getSecret(),
                                 apiPrefix + getPath());
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(answer)) {
                     // Malformed JSON throws to execute, which returns the code as it stands.
-                    this.response = new JSONObject(str);
+                    this.response = new JSONObject(answer);
                     this.code = this.response.optInt("code");
                     this.message = this.response.optString("st");
-                    String mMsg = this.response.optString("msg");
-                    if (!TextUtils.isEmpty(mMsg)) {
+                    String encrypted = this.response.optString("msg");
+                    if (!TextUtils.isEmpty(encrypted)) {
                         try {
                             // Decryption or parse failures are only logged; code and message still
                             // apply and data keeps its previous value.
-                            String response = CryptoUtil.decrypt(mMsg, this.payInfo.getSecret());
-                            LogUtils.info("JsonProtocol", "用户中心 " + getPath() + "  返回数据  MSG: " + response);
-                            if (!TextUtils.isEmpty(response))
-                                this.data = parseData(this.code, response);
+                            String decrypted = CryptoUtil.decrypt(encrypted, this.info.getSecret());
+                            LogUtils.info("JsonProtocol", "用户中心 " + getPath() + "  返回数据  MSG: " + decrypted);
+                            if (!TextUtils.isEmpty(decrypted))
+                                this.data = parseData(this.code, decrypted);
                             LogUtils.info("JsonProtocol", "mData" + this.data);
                         } catch (Exception e) {
                             LogUtils.debug("", e);
@@ -103,10 +103,10 @@ public abstract class BaseProtocol {
                 } else {
                     this.message = "网络连接异常，请稍后重试";
                 }
-                i = this.code;
+                result = this.code;
             }
         }
-        return i;
+        return result;
     }
 
     public JSONObject buildBody()
@@ -141,7 +141,7 @@ public abstract class BaseProtocol {
     public JSONObject buildHead() {
         JSONObject head = new JSONObject();
         try {
-            head.put("appkey", this.payInfo.getAppKey());
+            head.put("appkey", this.info.getAppKey());
             head.put("version", DeviceUtils.getSdkVersion());
             head.put("c", DeviceUtils.getClientInfo(this.context));
             head.put("sign", "");
