@@ -52,9 +52,9 @@ public abstract class BaseActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
-		// 4 is KEYCODE_BACK. Back is always consumed and routed to exit(), which subclasses can
+		// Back is always consumed and routed to exit(), which subclasses can
 		// override to ask first.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
 			consumed = true;
 		} else {
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends Activity {
 					View loadingView = View.inflate(BaseActivity.this,
 							getLayoutId("azdj_progress_loading"), null);
 					progressDialog.addContentView(loadingView,
-							new ViewGroup.LayoutParams(-1, -1));
+							new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				}
 				progressDialog.show();
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.priravan.djpay.sdk;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -66,7 +69,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         payInfo = new PayInfo();
         // Expects the "payInfo" extra put by AnzhidjPay.pay. -1 means no method has been picked
@@ -236,7 +239,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             unionLayout.setVisibility(View.VISIBLE);
                         } else if (payCode == 17) {
                             alipayLayout.setVisibility(View.VISIBLE);
-                        } else if (payCode == 19) {
+                        } else if (payCode == AnzhidjPay.KEY_WEIXIN) {
                             wechatLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -274,18 +277,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case 19:
+            case AnzhidjPay.KEY_WEIXIN:
                 String msgStr2 = (String)msg.obj;
                 try {
                     JSONObject m = new JSONObject(msgStr2);
                     // This dialog becomes the plugin's loading indicator and cannot be cancelled
                     // by the user.
-                    securityDialog = new ProgressDialog(this,3);
-                    securityDialog.getWindow().requestFeature(1);
+                    securityDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
+                    securityDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     securityDialog.setMessage("支付安全环境扫描");
                     securityDialog.setCancelable(false);
                     securityDialog.getWindow().setBackgroundDrawable(getDrawableByName("azdj_nothing"));
-                    securityDialog.setProgressStyle(0);
+                    securityDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     securityDialog.show();
                     IpaynowPlugin.setPayLoading(securityDialog);
                     IpaynowPlugin.setShowConfirmDialog(true);
@@ -376,7 +379,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             exitDialog.getWindow().setContentView(dialogView);
             // 90% of the shorter screen side, e.g. 972 px when it is 1080; height wraps content.
             int width = (int)(getScreenMinSize() * 0.9);
-            exitDialog.getWindow().setLayout(width, -2);
+            exitDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             View cancelView = findViewByName(dialogView, "btn_cancel");
             // The cancel button leaves the page (type 4), while confirm only closes the dialog.
             cancelView.setOnClickListener(new ExitCancelListener(this));
@@ -412,7 +415,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             if(paymentItem.getPayType() == -1){
                 showToast("请选择支付方式", Toast.LENGTH_SHORT);
             } else{
-                if(paymentItem.getPayType() == 19) {
+                if(paymentItem.getPayType() == AnzhidjPay.KEY_WEIXIN) {
                     // checkWeChat returns true when the check fails, so true aborts the payment.
                     if(checkWeChat()){
                         return;
@@ -439,7 +442,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
             if(v.getId() == wechatLayout.getId()){
                 wechatCheck.setChecked(true);
-                paymentItem.setPayType(19);
+                paymentItem.setPayType(AnzhidjPay.KEY_WEIXIN);
             }
         }else if(v == backButton){
             exit();

@@ -1,5 +1,7 @@
 package com.priravan.djpay.sdk;
 
+import android.widget.Toast;
+
 import com.priravan.djpay.sdk.protocol.TopayProtocol;
 
 class PayStartRunnable implements Runnable {
@@ -17,7 +19,7 @@ class PayStartRunnable implements Runnable {
         if (request.execute() == 1) {
             this.activity.sendMessageWithObject(0, request.getData());
         } else {
-            this.activity.showToast("获取支付方式失败", 0);
+            this.activity.showToast("获取支付方式失败", Toast.LENGTH_SHORT);
         }
         this.activity.postEmptyMessage(1001);
     }

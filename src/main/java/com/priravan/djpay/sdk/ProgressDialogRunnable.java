@@ -25,7 +25,7 @@ class ProgressDialogRunnable implements Runnable {
                 this.activity.progressDialog = new Dialog(this.activity, this.themeId);
                 View loadingView = View.inflate(activity, activity.getLayoutId("azdj_progress_loading"), null);
                 this.activity.progressDialog.addContentView(loadingView,
-                        new ViewGroup.LayoutParams(-1, -1));
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             this.activity.progressDialog.show();
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -110,7 +111,7 @@ public class HttpEngine {
 
             LogUtils.info("HttpEngine", "httpCode = " + httpCode);
             // Only 200 is accepted; any other status uses an attempt and its body is discarded.
-            if (httpCode != 200) {
+            if (httpCode != HttpStatus.SC_OK) {
                 attemptsLeft--;
                 LogUtils.info("HttpEngine", "Retry to request!");
                 continue;
