@@ -144,8 +144,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public int getScreenMinSize() {
 		Display display = getWindowManager().getDefaultDisplay();
-		int i = Math.min(display.getWidth(), display.getHeight());
-		return i;
+		return Math.min(display.getWidth(), display.getHeight());
 	}
 
 	protected void onDestroy() {

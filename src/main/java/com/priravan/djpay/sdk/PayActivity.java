@@ -74,7 +74,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         payInfo = new PayInfo();
         // Expects the "payInfo" extra put by AnzhidjPay.pay. -1 means no method has been picked
         // yet.
-        paymentItem = (PaymentItem) getIntent().getParcelableExtra("payInfo");
+        paymentItem = getIntent().getParcelableExtra("payInfo");
         paymentItem.setPayType(-1);
         initViews();
         // Loading shows first; PayStartRunnable later posts 0 with the method list and 1001 to
@@ -216,9 +216,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     showToast("获取支付方式失败",Toast.LENGTH_SHORT);
                     return;
                 }
-                JSONObject json = null;
                 try {
-                    json = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     String listPayment = json.optString("listPayment");
                     String sign = json.optString("sign");
                     paymentItem.setSign(sign);
@@ -250,9 +249,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 9:
-                String msgStr = (String) msg.obj;
                 try {
-                    JSONObject m = new JSONObject(msgStr);
+                    JSONObject m = new JSONObject((String) msg.obj);
                     UPPayAssistEx.startPayByJAR(this, com.unionpay.uppay.PayActivity.class, null, null, m.optString("msg"), "00");
                     // The orderId is stored only after the plugin has been started.
                     payInfo.setOrderId(m.optString("orderId"));
@@ -262,10 +260,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 17:
-                String msgStr1 = (String)msg.obj;
-
                 try {
-                    JSONObject m = new JSONObject(msgStr1);
+                    JSONObject m = new JSONObject((String) msg.obj);
                     JSONObject msgJson = new JSONObject(m.optString("msg"));
                     // content arrives URL-encoded and is decoded before the order string is built.
                     String content = Uri.decode(msgJson.optString("content"));
@@ -278,9 +274,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case AnzhidjPay.KEY_WEIXIN:
-                String msgStr2 = (String)msg.obj;
                 try {
-                    JSONObject m = new JSONObject(msgStr2);
+                    JSONObject m = new JSONObject((String) msg.obj);
                     // This dialog becomes the plugin's loading indicator and cannot be cancelled
                     // by the user.
                     securityDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
@@ -301,9 +296,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case 100:
-                PayResult payResult = new PayResult((String) msg.obj);
-
-                String resultStatus = payResult.getResultStatus();
+                String resultStatus = new PayResult((String) msg.obj).getResultStatus();
 
                 // "9000" is success, "8000" still confirming (queried as 2), "6001" cancel (3);
                 // anything else is failure (1).

@@ -23,8 +23,7 @@ class PayStatusRunnable implements Runnable {
             // Only code 1 counts as success; the data is then a String, routed by the item's pay
             // type.
             if (code == 1) {
-                String tnStr = (String) request.getData();
-                activity.sendMessageWithObject(activity.paymentItem.getPayType(), tnStr);
+                activity.sendMessageWithObject(activity.paymentItem.getPayType(), request.getData());
             } else {
                 String msg = request.getMessage();
                 if (TextUtils.isEmpty(msg))

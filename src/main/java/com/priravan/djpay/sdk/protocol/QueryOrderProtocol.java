@@ -41,7 +41,7 @@ public class QueryOrderProtocol extends BaseProtocol {
     @Override
     public String parseData(int code, String content) {
         // sendRequest only calls this with a non-empty decrypted string.
-        return content.toString();
+        return content;
     }
 
     @Override
